@@ -35,7 +35,7 @@ public class CacheServiceImpl implements ICacheService {
                         .fromSerializer(new GenericJackson2JsonRedisSerializer()));
         // createRedisCache and addCache are protected in Spring, hence reflection. Registering
         // replaces any cache of the same name, so later puts without expiration also get this TTL.
-        RedisCache createRedisCache = (RedisCache) ReflectUtil.invoke(
+        RedisCache createRedisCache = ReflectUtil.invoke(
                 cacheManager,
                 ClassUtil.getDeclaredMethod(RedisCacheManager.class, "createRedisCache", String.class, RedisCacheConfiguration.class),
                 cacheName,
