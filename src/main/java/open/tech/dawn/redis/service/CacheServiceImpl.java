@@ -35,7 +35,7 @@ public class CacheServiceImpl implements ICacheService {
                         .fromSerializer(new GenericJackson2JsonRedisSerializer()));
         // createRedisCache and addCache are protected in Spring, hence reflection. Registering
         // replaces any cache of the same name, so later puts without expiration also get this TTL.
-        RedisCache createRedisCache = ReflectUtil.invoke(
+        RedisCache redisCache = ReflectUtil.invoke(
                 cacheManager,
                 ClassUtil.getDeclaredMethod(RedisCacheManager.class, "createRedisCache", String.class, RedisCacheConfiguration.class),
                 cacheName,
@@ -43,8 +43,8 @@ public class CacheServiceImpl implements ICacheService {
         ReflectUtil.invoke(
                 cacheManager,
                 ClassUtil.getDeclaredMethod(AbstractCacheManager.class, "addCache", Cache.class),
-                createRedisCache);
-        return createRedisCache;
+                redisCache);
+        return redisCache;
     }
 
     /**
